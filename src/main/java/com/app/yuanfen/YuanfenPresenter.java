@@ -109,6 +109,13 @@ public class YuanfenPresenter extends BasePresenter {
 		}
 	}
 
+	/**
+	 * 登录用户是否要提示无缘分
+	 */
+	private boolean showEmptyData() {
+		return dataService.getUserDetail().getSex() == 1;
+	}
+
 	private void requestUsers(UsersP users) {
 		view.onLoadFailed();
 		dataService.loadUsers(users, "", usersCallback);
@@ -142,9 +149,9 @@ public class YuanfenPresenter extends BasePresenter {
 			List<UserSimpleB> list = usersData.getList();
 			int count = list.size();
 
-			// With three or fewer users, groups is left unchanged. Only complete triples are
+			// With fewer than three users, groups is left unchanged. Only complete triples are
 			// added: 10 users give 3 groups, and the tenth user is not shown.
-			if (count > groupSize) {
+			if (count >= groupSize) {
 				UserGroupUIB userGroup = null;
 				groups.clear();
 				for (int i = 0; i < count; i++) {

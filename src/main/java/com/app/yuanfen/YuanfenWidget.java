@@ -50,7 +50,7 @@ public class YuanfenWidget extends BaseWidget implements YuanfenWidgetView {
 		listView.setMode(Mode.BOTH);
 		listView.setShowIndicator(false);
 
-		adapter = new YuanfenAdapter(getContext(), presenter, listView.getListView());
+		adapter = new YuanfenAdapter(getContext(), presenter, listView.getRefreshableView());
 		listView.setAdapter(adapter);
 		progressBar = (ProgressBar) findViewById(R.id.pgb_wait);
 
@@ -87,13 +87,13 @@ public class YuanfenWidget extends BaseWidget implements YuanfenWidgetView {
 
 	@Override
 	public void onLoadSuccess() {
-		listView.k();
+		listView.onRefreshComplete();
 		view.onLoadSuccess();
 	}
 
 	@Override
 	public void onLoadNoMore() {
-		listView.k();
+		listView.onRefreshComplete();
 		view.onLoadNoMore();
 		hideProgress();
 	}
@@ -105,14 +105,14 @@ public class YuanfenWidget extends BaseWidget implements YuanfenWidgetView {
 
 	@Override
 	public void showError(String msg) {
-		listView.k();
+		listView.onRefreshComplete();
 		view.showError(msg);
 		hideProgress();
 	}
 
 	@Override
 	public void getDataSuccess() {
-		listView.k();
+		listView.onRefreshComplete();
 		adapter.reloadData();
 		view.getDataSuccess();
 		// Reads the first user of the loaded list, so a successful load is expected to contain at
@@ -159,12 +159,12 @@ public class YuanfenWidget extends BaseWidget implements YuanfenWidgetView {
 	public void onRefreshError(String msg) {
 		view.onRefreshError(msg);
 		hideProgress();
-		listView.k();
+		listView.onRefreshComplete();
 	}
 
 	@Override
 	public void onRetry() {
-		onRetry();
+		view.onRetry();
 	}
 
 	@Override
@@ -176,12 +176,14 @@ public class YuanfenWidget extends BaseWidget implements YuanfenWidgetView {
 	 * Starts a refresh from the top, the same as a pull-down.
 	 */
 	public void startRefreshing() {
-		listView.setRefreshing(Mode.PULL_FROM_START);
+		listView.setRefreshing();
+		// The library's manual refresh calls no listener, so the pull-down's request is made here.
+		adapter.requestRefresh();
 	}
 
 	@Override
 	public void stopRefreshing() {
-		listView.k();
+		listView.onRefreshComplete();
 	}
 
 	@Override
