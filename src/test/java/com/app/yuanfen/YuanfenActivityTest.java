@@ -105,7 +105,7 @@ public class YuanfenActivityTest extends StubTest {
 		waitForRows(3);
 		pull().onPullUpToRefresh(refreshView);
 		waitForRows(4);
-		activity.onRetry();
+		((YuanfenWidget) activity.findViewById(R.id.wgt_yuanfen)).onRetry();
 		waitForRows(3);
 	}
 
