@@ -43,8 +43,7 @@ public class YuanfenScoreActivity extends Activity implements YuanfenScoreView {
 		presenter = new YuanfenScorePresenter(this);
 		presenter.loadCachedList();
 		String qid = getIntent().getStringExtra("qid");
-		// 答题用到缓存列表里的用户, 列表加载后才能答
-		if (qid != null && inviteButton.getVisibility() == View.VISIBLE) {
+		if (qid != null) {
 			presenter.showLoading();
 			presenter.requestAnswer(getIntent().getStringExtra("uid"), qid);
 		}

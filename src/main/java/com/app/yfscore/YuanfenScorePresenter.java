@@ -33,8 +33,7 @@ public class YuanfenScorePresenter extends BasePresenter {
 	}
 
 	/**
-	 * Set only by loadCachedList. getCurrentUser reads it, so a cached entry must have been loaded
-	 * before requestAnswer or requestInvite run.
+	 * Set only by loadCachedList; getCurrentUser reads it.
 	 */
 	Yf_YuanFensP yuanfenResult;
 
@@ -59,7 +58,7 @@ public class YuanfenScorePresenter extends BasePresenter {
 	}
 
 	public void requestAnswer(String uid, String qid) {
-		dataService.answerQuestion(getCurrentUser().getUid(), qid, new ResultCallback<Yf_YuanFensP>() {
+		dataService.answerQuestion(uid, qid, new ResultCallback<Yf_YuanFensP>() {
 			@Override
 			public void onResult(Yf_YuanFensP obj) {
 				if (checkResponse(obj, false)) {
@@ -90,7 +89,7 @@ public class YuanfenScorePresenter extends BasePresenter {
 	}
 
 	public void requestInvite(String uid) {
-		dataService.inviteQuestion(getCurrentUser().getUid(), new ResultCallback<Yf_InvateQuetionP>() {
+		dataService.inviteQuestion(uid, new ResultCallback<Yf_InvateQuetionP>() {
 
 			@Override
 			public void onResult(Yf_InvateQuetionP obj) {
