@@ -117,7 +117,6 @@ public class YuanfenPresenter extends BasePresenter {
 	}
 
 	private void requestUsers(UsersP users) {
-		view.onLoadFailed();
 		dataService.loadUsers(users, "", usersCallback);
 	}
 
@@ -181,19 +180,19 @@ public class YuanfenPresenter extends BasePresenter {
 						isCanSetType = false;
 					}
 
-					// A highlighted middle user is swapped with the third (type 1) or the first
-					// (type 2) entry of the loaded list.
+					// A highlighted middle user is swapped with the group's third (type 1) or first
+					// (type 2) slot, the tall one.
 					if (isCanSetType &&isHighlighted(list.get(i - 1))) {
 						if (shouldSwapFirst()) {
 							// 当前
-							UserSimpleB t = list.get(i);
-							list.set(i, list.get(i - 1));
-							list.set(i - 1, t);
+							UserSimpleB t = userGroup.getThrees()[2];
+							userGroup.getThrees()[2] = userGroup.getThrees()[1];
+							userGroup.getThrees()[1] = t;
 							userGroup.setType(1);
 						} else {
-							UserSimpleB t = list.get(i - 1);
-							list.set(i - 1, list.get(i - 2));
-							list.set(i - 2, t);
+							UserSimpleB t = userGroup.getThrees()[1];
+							userGroup.getThrees()[1] = userGroup.getThrees()[0];
+							userGroup.getThrees()[0] = t;
 							userGroup.setType(2);
 						}
 					}
