@@ -30,10 +30,10 @@ public class YuanfenScoreActivity extends Activity implements YuanfenScoreView {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_yuanfen_score);
-		statusView = (TextView) findViewById(R.id.txt_score_status);
-		progressBar = (ProgressBar) findViewById(R.id.pgb_score);
-		inviteButton = (Button) findViewById(R.id.btn_score_invite);
-		listView = (ListView) findViewById(R.id.lst_score);
+		statusView = findViewById(R.id.txt_score_status);
+		progressBar = findViewById(R.id.pgb_score);
+		inviteButton = findViewById(R.id.btn_score_invite);
+		listView = findViewById(R.id.lst_score);
 		inviteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

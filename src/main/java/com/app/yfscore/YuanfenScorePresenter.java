@@ -63,8 +63,7 @@ public class YuanfenScorePresenter extends BasePresenter {
 			public void onResult(Yf_YuanFensP obj) {
 				if (checkResponse(obj, false)) {
 					if (obj.getError() == 0) {
-						List<Yf_YuanFensB> lst = obj.getYuanfens();
-						for (Yf_YuanFensB yf_YuanFensB : lst) {
+						for (Yf_YuanFensB yf_YuanFensB : obj.getYuanfens()) {
 							// Only entries answered by the signed-in user are handled. One with a
 							// result replaces the cached list; one without is cached as the next
 							// question and shown.
@@ -95,7 +94,7 @@ public class YuanfenScorePresenter extends BasePresenter {
 			public void onResult(Yf_InvateQuetionP obj) {
 				if (checkResponse(obj, false)) {
 					if (obj.getError() == 0) {
-						if (obj.getResults() != null && obj.getResults() != null) {
+						if (obj.getResults() != null) {
 							getCache().put("yf_setquestions", obj);
 							view.showQuestionSaved();
 						}

@@ -18,8 +18,8 @@ public class YuanfenActivity extends Activity implements YuanfenView {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_yuanfen);
-		statusView = (TextView) findViewById(R.id.txt_yuanfen_status);
-		widget = (YuanfenWidget) findViewById(R.id.wgt_yuanfen);
+		statusView = findViewById(R.id.txt_yuanfen_status);
+		widget = findViewById(R.id.wgt_yuanfen);
 		widget.setWidgetView(this);
 		widget.onCreate();
 	}

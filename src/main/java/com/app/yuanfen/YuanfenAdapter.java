@@ -80,8 +80,7 @@ public class YuanfenAdapter extends BaseListAdapter<UserGroupUIB> implements
 		float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to nearest when the caller casts to int. Callers that keep the float
 		// get the extra half pixel.
-		float result = (dpValue * scale + 0.5f);
-		return result;
+		return dpValue * scale + 0.5f;
 	}
 
 	public void reloadData() {
@@ -138,17 +137,17 @@ public class YuanfenAdapter extends BaseListAdapter<UserGroupUIB> implements
 				view.setLayoutParams(lp);
 			}
 
-			holder.ageView1 = (TextView) view.findViewById(R.id.txt_yuanfen_age_1);
-			holder.avatar1 = (ImageView) view.findViewById(R.id.img_yuanfen_avatar_1);
-			holder.heart1 = (ImageView) view.findViewById(R.id.img_yuanfen_heart_1);
+			holder.ageView1 = view.findViewById(R.id.txt_yuanfen_age_1);
+			holder.avatar1 = view.findViewById(R.id.img_yuanfen_avatar_1);
+			holder.heart1 = view.findViewById(R.id.img_yuanfen_heart_1);
 
-			holder.ageView2 = (TextView) view.findViewById(R.id.txt_yuanfen_age_2);
-			holder.avatar2 = (ImageView) view.findViewById(R.id.img_yuanfen_avatar_2);
-			holder.heart2 = (ImageView) view.findViewById(R.id.img_yuanfen_heart_2);
+			holder.ageView2 = view.findViewById(R.id.txt_yuanfen_age_2);
+			holder.avatar2 = view.findViewById(R.id.img_yuanfen_avatar_2);
+			holder.heart2 = view.findViewById(R.id.img_yuanfen_heart_2);
 
-			holder.ageView3 = (TextView) view.findViewById(R.id.txt_yuanfen_age_3);
-			holder.avatar3 = (ImageView) view.findViewById(R.id.img_yuanfen_avatar_3);
-			holder.heart3 = (ImageView) view.findViewById(R.id.img_yuanfen_heart_3);
+			holder.ageView3 = view.findViewById(R.id.txt_yuanfen_age_3);
+			holder.avatar3 = view.findViewById(R.id.img_yuanfen_avatar_3);
+			holder.heart3 = view.findViewById(R.id.img_yuanfen_heart_3);
 			
 			// Nickname views exist only in some layouts. Otherwise they stay null and their text
 			// is skipped below.

@@ -97,7 +97,7 @@ public class YuanfenPresenter extends BasePresenter {
 			view.showProgress();
 		}
 		// Passing null requests the first page; loadNextPage passes the last response instead.
-		requestUsers((UsersP) null);
+		requestUsers(null);
 	}
 
 	/**
@@ -308,13 +308,8 @@ public class YuanfenPresenter extends BasePresenter {
 	/**
 	 * Returns null when no view is pending for that uid.
 	 */
-	private ImageView removePendingImage(String index) {
-		ImageView img = null;
-		Object obj = pendingImages.remove(index);
-		if (obj != null) {
-			img = (ImageView) obj;
-		}
-		return img;
+	private ImageView removePendingImage(String uid) {
+		return pendingImages.remove(uid);
 	}
 
 	/**

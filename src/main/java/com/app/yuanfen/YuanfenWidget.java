@@ -44,7 +44,7 @@ public class YuanfenWidget extends BaseWidget implements YuanfenWidgetView {
 	protected void initView() {
 		inflateLayout(R.layout.yuanfen_widget);
 
-		listView = (PullToRefreshListView) this.findViewById(R.id.prl_widget_yuanfen);
+		listView = this.findViewById(R.id.prl_widget_yuanfen);
 		// BOTH lets pull-down reload the first page and pull-up fetch the next one, matching the
 		// listener in addListeners.
 		listView.setMode(Mode.BOTH);
@@ -52,7 +52,7 @@ public class YuanfenWidget extends BaseWidget implements YuanfenWidgetView {
 
 		adapter = new YuanfenAdapter(getContext(), presenter, listView.getRefreshableView());
 		listView.setAdapter(adapter);
-		progressBar = (ProgressBar) findViewById(R.id.pgb_wait);
+		progressBar = findViewById(R.id.pgb_wait);
 
 	}
 

@@ -56,7 +56,7 @@ public class YuanfenActivityTest extends StubTest {
 	}
 
 	private ImageView heart(String uid) {
-		return (ImageView) list.findViewWithTag(uid);
+		return list.findViewWithTag(uid);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -75,7 +75,7 @@ public class YuanfenActivityTest extends StubTest {
 		assertEquals(((YuanfenPresenter) widget.getPresenter()).getUsersData().getList().get(0).getProvince(), activity.getTitle());
 		assertEquals(R.drawable.heart_gry, shadowOf(heart("2").getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, activity.findViewById(R.id.pgb_wait).getVisibility());
-		final ImageView avatar = (ImageView) list.findViewWithTag(stub.getUrl() + "avatar/5.png");
+		final ImageView avatar = list.findViewWithTag(stub.getUrl() + "avatar/5.png");
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
