@@ -4,6 +4,7 @@ import com.app.activity.base.BasePresenter;
 import com.app.service.DataService;
 import com.app.service.DataServiceProvider;
 import com.app.service.ResultCallback;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.Yf_InvateQuetionP;
 import com.app.model.protocol.Yf_YuanFensP;
@@ -62,7 +63,7 @@ public class YuanfenScorePresenter extends BasePresenter {
 			@Override
 			public void onResult(Yf_YuanFensP obj) {
 				if (checkResponse(obj, false)) {
-					if (obj.getError() == 0) {
+					if (obj.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
 						for (Yf_YuanFensB yf_YuanFensB : obj.getYuanfens()) {
 							// Only entries answered by the signed-in user are handled. One with a
 							// result replaces the cached list; one without is cached as the next
@@ -93,7 +94,7 @@ public class YuanfenScorePresenter extends BasePresenter {
 			@Override
 			public void onResult(Yf_InvateQuetionP obj) {
 				if (checkResponse(obj, false)) {
-					if (obj.getError() == 0) {
+					if (obj.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
 						if (obj.getResults() != null) {
 							getCache().put("yf_setquestions", obj);
 							view.showQuestionSaved();
