@@ -64,18 +64,18 @@ public class YuanfenScorePresenter extends BasePresenter {
 			public void onResult(Yf_YuanFensP obj) {
 				if (checkResponse(obj, false)) {
 					if (obj.getError() == BaseProtocol.Error.ErrorNone.getValue()) {
-						for (Yf_YuanFensB yf_YuanFensB : obj.getYuanfens()) {
+						for (Yf_YuanFensB yuanfen : obj.getYuanfens()) {
 							// Only entries answered by the signed-in user are handled. One with a
 							// result replaces the cached list; one without is cached as the next
 							// question and shown.
-							if (yf_YuanFensB.getAnswer_uid().equals(
+							if (yuanfen.getAnswer_uid().equals(
 									dataService.getUserDetail().getUid())) {
-								if (yf_YuanFensB.getResult() != null) {// 缘分评分
+								if (yuanfen.getResult() != null) {// 缘分评分
 									view.notifyListChanged();
 									getCache().put("yf_yuanfens", obj);
 									view.notifyListChanged();
 								} else {// 答题
-									getCache().put("yf_question", yf_YuanFensB);
+									getCache().put("yf_question", yuanfen);
 									view.showQuestion();
 								}
 							}

@@ -112,7 +112,7 @@ public class YuanfenPresenter extends BasePresenter {
 	/**
 	 * 登录用户是否要提示无缘分
 	 */
-	private boolean showEmptyData() {
+	private boolean shouldShowEmptyData() {
 		return dataService.getUserDetail().getSex() == 1;
 	}
 
@@ -274,7 +274,7 @@ public class YuanfenPresenter extends BasePresenter {
 				@Override
 				public void onResult(GreetP obj) {
 					if (obj == null) {
-						if (showEmptyData()) {
+						if (shouldShowEmptyData()) {
 							view.showGreetError("", "0", null);
 						} else {
 							view.onLoadNoMore();
